@@ -40,22 +40,22 @@ public class DataBaseSqlUtil {
                                            OperateTypeEnum type,
                                            String columnName,
                                            String columnValue) {
-        // Result shape: CALL update_tb_column('t','c',"varchar(255)",'<type code>'). Unlike the
-        // other generators, it has no trailing semicolon. A null type fails at getCode().
+        // Result shape: CALL update_tb_column('t','c',"varchar(255)",'<type code>');. A null type
+        // fails at getCode().
         StringBuffer initSql = initSql(tableName, columnName, columnValue);
         if (OperateTypeEnum.COLUMN_ADD.equals(type)) {
             StringBuffer exeSql = new StringBuffer();
             exeSql.append(initSql);
             exeSql.append("'");
             exeSql.append(type.getCode());
-            exeSql.append("')");
+            exeSql.append("');");
             return exeSql.toString();
         } else {
             StringBuffer exeSql = new StringBuffer();
             exeSql.append(initSql);
             exeSql.append("'");
             exeSql.append(type.getCode());
-            exeSql.append("')");
+            exeSql.append("');");
             return exeSql.toString();
         }
     }

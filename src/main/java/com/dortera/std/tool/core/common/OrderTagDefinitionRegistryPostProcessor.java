@@ -67,14 +67,11 @@ public class OrderTagDefinitionRegistryPostProcessor implements BeanDefinitionRe
             try {
                 Class<?> beanImplClass = Class.forName(beanDefinition.getBeanClassName());
                 OrderTag overrideBean = beanImplClass.getAnnotation(OrderTag.class);
-                // A parameterized parent gives a type name with type arguments, e.g.
-                // "a.Base<java.lang.String>". That matches no recorded class name, so nothing is
-                // replaced.
                 if (overrideBean != null && beanImplClass.getGenericSuperclass() != Object.class) {
                     // 将父类写入，使得：如果标志OrderTag注解的bean被扫描到的顺序早于它要重载的父类的bean的位置，
                     // 也可以正确找到目标
                     overrideBizBeanImplParentClassName2BeanNameMap.put(
-                            beanImplClass.getGenericSuperclass().getTypeName(),
+                            beanImplClass.getSuperclass().getName(),
                             beanName);
                 }
             } catch (Exception e) {
