@@ -65,9 +65,9 @@ public class OrderTagDefinitionRegistryPostProcessor implements BeanDefinitionRe
             // still be replaced by a tagged subclass.
             bizBeanImplClassName2BeanNameMap.put(beanImplClassName, beanName);
             try {
-                Class<?> beanImplClass = Class.forName(beanDefinition.getBeanClassName());
-                OrderTag overrideBean = beanImplClass.getAnnotation(OrderTag.class);
-                if (overrideBean != null && beanImplClass.getGenericSuperclass() != Object.class) {
+                Class<?> beanImplClass = Class.forName(beanImplClassName);
+                OrderTag orderTag = beanImplClass.getAnnotation(OrderTag.class);
+                if (orderTag != null && beanImplClass.getGenericSuperclass() != Object.class) {
                     // 将父类写入，使得：如果标志OrderTag注解的bean被扫描到的顺序早于它要重载的父类的bean的位置，
                     // 也可以正确找到目标
                     overrideBizBeanImplParentClassName2BeanNameMap.put(
