@@ -18,15 +18,13 @@ import org.springframework.stereotype.Component;
 
 /**
  * 根据OrderTag注解，用被标注的子类bean定义替换其父类的bean定义
+ * <p>
+ * Runs while bean definitions are still being registered, before any bean is created, so
+ * swapping a definition here changes which class is instantiated under that name.
  */
 @Component
 public class OrderTagDefinitionRegistryPostProcessor implements BeanDefinitionRegistryPostProcessor, EnvironmentAware {
 
-
-    /**
-     * Runs while bean definitions are still being registered, before any bean is created, so
-     * swapping a definition here changes which class is instantiated under that name.
-     */
     private static final Logger logger = LoggerFactory
             .getLogger(OrderTagDefinitionRegistryPostProcessor.class);
 
