@@ -67,9 +67,9 @@ public class DataBaseDocUtil {
     /**
      * 文档 Markdown、HTML、WORD
      *
-     * @param fileOutputType fileOutputType 文档导出格式 Markdown、HTML、WORD
-     * @param fileDir        fileDir        文档导出路径
-     * @param fileName       fileName       文档文件名称
+     * @param fileOutputType 文档导出格式 Markdown、HTML、WORD
+     * @param fileDir        文档导出路径
+     * @param fileName       文档文件名称
      */
     private static void doExportFile(EngineFileType fileOutputType,
                               String fileDir,
